@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.bum.glide.Glide;
-import com.bum.glide.request.target.SimpleTarget;
-import com.bum.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bravonor.adsdk.R;
 import com.bravonor.adsdk.Utils.AdEventType;
 import com.bravonor.adsdk.Utils.AdUtils;

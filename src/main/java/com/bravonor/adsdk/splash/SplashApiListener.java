@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.bum.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.bravonor.adsdk.Interface.KjApiListener;
 import com.bravonor.adsdk.Utils.AdEventType;
 import com.bravonor.adsdk.Utils.AdUtils;
