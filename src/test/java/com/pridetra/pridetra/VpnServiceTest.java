@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.nio.channels.Pipe;
 import java.nio.channels.SocketChannel;
 import java.util.List;
@@ -58,13 +57,14 @@ public class VpnServiceTest {
         return ShadowLog.getLogsForTag("aox").stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
-    private List<Integer> states() {
+    static List<Integer> states() {
+        Application app = RuntimeEnvironment.getApplication();
         return shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> "com.pridetra.pridetra.action.ui.event_states".equals(i.getAction()))
                 .map(i -> i.getIntExtra("key", -1)).collect(Collectors.toList());
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -152,20 +152,6 @@ public class VpnServiceTest {
         for (String unusable : new String[] {"123456789abcdef", "abcd0000000000000000", "0123456789abcdeg", null}) {
             assertEquals(4, UUID.fromString(deviceIdWith(unusable)).version());
         }
-    }
-
-    @Test
-    public void installApkOpensTheInstallerThroughTheFileProvider() throws Exception {
-        service = Robolectric.buildService(VpnService.class).create().get();
-        File apk = new File(app.getFilesDir(), "update.apk");
-        assertFalse(service.installApk(apk.getPath()));
-        assertTrue(apk.createNewFile());
-        assertTrue(service.installApk(apk.getPath()));
-        Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("content://com.craftvpn.vnet.provider/files/update.apk", install.getDataString());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags());
     }
 
     @Test
