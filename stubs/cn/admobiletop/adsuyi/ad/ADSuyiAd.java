@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK the ADSuyi plugin calls: what its ads share. loadAd answers on the main
-// thread (a position id receives an ad, none fails); after release() no callback comes.
+// thread (a position id receives an ad, none fails); after release() no callback comes. Each load
+// is logged under the tag ADSuyi with its position and scene.
 package cn.admobiletop.adsuyi.ad;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ public abstract class ADSuyiAd<T extends ADSuyiAdInfo, L extends ADSuyiAdListene
     L listener;
     String platform;
     private ADSuyiExtraParams extraParams;
+    private String sceneId;
     private boolean released;
 
     public void setListener(L listener) {
@@ -42,7 +45,13 @@ public abstract class ADSuyiAd<T extends ADSuyiAdInfo, L extends ADSuyiAdListene
         this.extraParams = extraParams;
     }
 
+    /** Scenes only sort the service's reports. */
+    public void setSceneId(String sceneId) {
+        this.sceneId = sceneId;
+    }
+
     public void loadAd(String posId) {
+        Log.i("ADSuyi", "loadAd " + posId + " scene " + sceneId);
         post(() -> {
             if (TextUtils.isEmpty(posId)) {
                 listener.onAdFailed(new ADSuyiError(ERROR_NO_POS_ID, "no position id"));

@@ -10,10 +10,6 @@ public class ADSuyiInterstitialAd extends ADSuyiAd<ADSuyiInterstitialAdInfo, ADS
     public ADSuyiInterstitialAd(Activity activity) {
     }
 
-    /** Scenes only sort the service's reports; the stand-in keeps none. */
-    public void setSceneId(String sceneId) {
-    }
-
     @Override
     void receive() {
         listener.onAdReceive(new ADSuyiInterstitialAdInfo(this));

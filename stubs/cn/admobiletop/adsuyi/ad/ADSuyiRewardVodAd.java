@@ -10,10 +10,6 @@ public class ADSuyiRewardVodAd extends ADSuyiAd<ADSuyiRewardVodAdInfo, ADSuyiRew
     public ADSuyiRewardVodAd(Activity activity) {
     }
 
-    /** Scenes only sort the service's reports; the stand-in keeps none. */
-    public void setSceneId(String sceneId) {
-    }
-
     @Override
     void receive() {
         listener.onAdReceive(new ADSuyiRewardVodAdInfo(this));

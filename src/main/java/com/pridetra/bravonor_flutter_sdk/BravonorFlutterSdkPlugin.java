@@ -69,7 +69,7 @@ public class BravonorFlutterSdkPlugin implements FlutterPlugin, ActivityAware, M
             BinaryMessenger messenger,
             PlatformViewRegistry platformViewRegistry) {
 
-        MethodChannel channel = new MethodChannel(messenger, "bravonor_flutter_sdk");
+        channel = new MethodChannel(messenger, "bravonor_flutter_sdk");
 
         channel.setMethodCallHandler(this);
         this.instanceManager = new AdInstanceManager(activity, messenger, channel);
@@ -185,10 +185,12 @@ public class BravonorFlutterSdkPlugin implements FlutterPlugin, ActivityAware, M
     @Override
     public void onReattachedToActivityForConfigChanges(
             @NonNull final ActivityPluginBinding activityPluginBinding) {
-
+        instanceManager.setActivity(activityPluginBinding.getActivity());
     }
 
     @Override
     public void onDetachedFromActivity() {
+        channel.setMethodCallHandler(null);
+        instanceManager = null;
     }
 }

@@ -198,6 +198,8 @@ class VpnService : android.net.VpnService() {
             startVpn(tun_fd.detachFd())
         } else {
             Log.i("com.pridetra.pridetra", "aox create tun device failed")
+            stopSelf()
+            return START_NOT_STICKY
         }
 
         return START_STICKY

@@ -22,6 +22,7 @@ import io.flutter.plugin.platform.PlatformViewFactory;
  * side.
  */
 public class ADSuyiMobileAdsPlugin implements FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler {
+    private MethodChannel channel;
 
     @Nullable
     private FlutterPlugin.FlutterPluginBinding pluginBinding;
@@ -65,7 +66,7 @@ public class ADSuyiMobileAdsPlugin implements FlutterPlugin, ActivityAware, Meth
     }
 
     private void initializePlugin(final Activity activity, BinaryMessenger messenger) {
-        MethodChannel channel = new MethodChannel(messenger, "ad_suyi_flutter_sdk");
+        channel = new MethodChannel(messenger, "ad_suyi_flutter_sdk");
         channel.setMethodCallHandler(this);
         this.instanceManager = new AdInstanceManager(activity, messenger, channel);
     }
@@ -157,9 +158,12 @@ public class ADSuyiMobileAdsPlugin implements FlutterPlugin, ActivityAware, Meth
     @Override
     public void onReattachedToActivityForConfigChanges(
             @NonNull final ActivityPluginBinding activityPluginBinding) {
+        instanceManager.activity = activityPluginBinding.getActivity();
     }
 
     @Override
     public void onDetachedFromActivity() {
+        channel.setMethodCallHandler(null);
+        instanceManager = null;
     }
 }

@@ -107,6 +107,7 @@ public class FlutterFullScreenVodAd extends FlutterAd.FlutterOverlayAd implement
             }
         });
 
+        adSuyiFullScreenVodAd.setSceneId(sceneId);
         // Results arrive only through the listener above.
         adSuyiFullScreenVodAd.loadAd(adPosId);
     }

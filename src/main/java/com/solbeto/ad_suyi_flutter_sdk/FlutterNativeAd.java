@@ -133,20 +133,20 @@ public class FlutterNativeAd extends FlutterAd implements PlatformView, FlutterD
             View nativeExpressAdView = nativeAdInfo.getNativeExpressAdView(flContainer);
             ADSuyiViewUtil.addAdViewToAdContainer(flContainer, nativeExpressAdView);
             nativeAdInfo.render(flContainer);
-            // Integer arithmetic is used before converting to dp. For example, a 1000 px width
-            // gives 900 px.
+            // Both sizes go to Flutter in dp. Integer arithmetic is used before converting the
+            // height to dp. For example, a 1000 px width gives 900 px.
             if ("gdt".equals(nativeAdInfo.getPlatform())
                     || "ksad".equals(nativeAdInfo.getPlatform())
                     || "baidu".equals(nativeAdInfo.getPlatform())
             ) {
                 // 这些平台按宽度的 9/10 估算高度
-                manager.onNativeReceived(this, adWidth, ADSuyiDisplayUtil.px2dp(adWidth * 9 / 10));
+                manager.onNativeReceived(this, ADSuyiDisplayUtil.px2dp(adWidth), ADSuyiDisplayUtil.px2dp(adWidth * 9 / 10));
             } else {
 
                 // For all other platforms, the container is measured after rendering and its
                 // natural height is used.
                 int[] size = unDisplayViewSize(flContainer);
-                manager.onNativeReceived(this, adWidth, size[1]);
+                manager.onNativeReceived(this, ADSuyiDisplayUtil.px2dp(adWidth), size[1]);
             }
 
 

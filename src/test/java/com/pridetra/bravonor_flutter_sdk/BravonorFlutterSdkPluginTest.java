@@ -4,11 +4,13 @@ import static adserver.TestHost.until;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,6 +34,7 @@ import java.util.Map;
 import adserver.AdServer;
 import adserver.TestHost;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.MethodCall;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +106,18 @@ public class BravonorFlutterSdkPluginTest {
         content.getChildAt(3).performClick();
         assertEquals(asList("onSucced 2", "onClosed 2"), events());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void afterARotationTheInterstitialShowsOverTheNewActivity() throws Exception {
+        BravonorFlutterSdkPlugin plugin = (BravonorFlutterSdkPlugin) engine.getPlugins().get(BravonorFlutterSdkPlugin.class);
+        Activity rotated = Robolectric.buildActivity(Activity.class).setup().get();
+        plugin.onDetachedFromActivityForConfigChanges();
+        plugin.onReattachedToActivityForConfigChanges(new ActivityPluginBinding(rotated));
+        call("loadIntertitialAd", 9, "splash");
+        until(() -> events().contains("onSucced 9"));
+        call("showIntertitialAd", 9, null);
+        assertSame(rotated, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

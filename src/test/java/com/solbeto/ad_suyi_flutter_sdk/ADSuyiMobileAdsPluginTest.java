@@ -3,11 +3,13 @@ package com.solbeto.ad_suyi_flutter_sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import cn.admobiletop.adsuyi.ad.ADSuyiAd;
 import cn.admobiletop.adsuyi.util.ADSuyiDisplayUtil;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.MethodCall;
 
 import org.junit.Before;
@@ -24,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -90,6 +95,7 @@ public class ADSuyiMobileAdsPluginTest {
     public void fullScreenVideoLoadsShowsTakesATapAndCloses() {
         call("loadFullScreenVodAd", "adId", 1, "posId", "pos-1", "sceneId", "home");
         assertEquals(List.of("onSucced"), eventNames(1));
+        assertEquals("loadAd pos-1 scene home", ShadowLog.getLogsForTag("ADSuyi").get(0).msg);
 
         call("showFullScreenVodAd", "adId", 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -118,7 +124,8 @@ public class ADSuyiMobileAdsPluginTest {
     }
 
     @Test
-    public void nativeAdShowsInTheRegisteredFactorysViewAndReportsItsSize() {
+    @Config(qualifiers = "xhdpi")
+    public void nativeAdShowsInTheRegisteredFactorysViewAndReportsItsSizeInDp() {
         call("loadNativeAd", "adId", 4, "posId", "pos-4", "sceneId", "home",
                 "adWidth", 300.6, "adHeight", 0.0);
         ViewGroup view = (ViewGroup) engine.getPlatformViewsController().getRegistry()
@@ -127,7 +134,7 @@ public class ADSuyiMobileAdsPluginTest {
         assertEquals(1, view.getChildCount());
         assertEquals(List.of("onSucced", "onReceived", "onExposed"), eventNames(4));
         MethodCall size = eventsOf(4).get(1);
-        assertEquals(ADSuyiDisplayUtil.dp2px(300), (int) size.argument("width"));
+        assertEquals(300, (int) size.argument("width"));
         assertEquals(ADSuyiDisplayUtil.px2dp(view.getMeasuredHeight()), (int) size.argument("height"));
         assertTrue(view.getMeasuredHeight() > 0);
     }
@@ -156,6 +163,17 @@ public class ADSuyiMobileAdsPluginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(List.of("onSucced", "onExposed", "onClosed"), eventNames(5));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void afterARotationTheInterstitialShowsOverTheNewActivity() {
+        ADSuyiMobileAdsPlugin plugin = (ADSuyiMobileAdsPlugin) engine.getPlugins().get(ADSuyiMobileAdsPlugin.class);
+        Activity rotated = Robolectric.buildActivity(Activity.class).setup().get();
+        plugin.onDetachedFromActivityForConfigChanges();
+        plugin.onReattachedToActivityForConfigChanges(new ActivityPluginBinding(rotated));
+        call("loadInterstitialAd", "adId", 9, "posId", "pos-9", "sceneId", "home");
+        call("showInterstitialAd", "adId", 9);
+        assertSame(rotated, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

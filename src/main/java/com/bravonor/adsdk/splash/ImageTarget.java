@@ -165,7 +165,7 @@ class ImageTarget extends SimpleTarget<Bitmap> {
             if (listener.loader.skipView != null) {
                 // The skip view is added last so it stays above the image and hotspot.
                 if (listener.loader.skipView.getParent() != null) {
-                    ((ViewGroup) listener.loader.skipView.getParent()).removeAllViews();
+                    ((ViewGroup) listener.loader.skipView.getParent()).removeView(listener.loader.skipView);
                 }
                 listener.loader.contentLayout.addView(listener.loader.skipView);
                 // The countdown length is 5, in whatever unit AdUtils uses.

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.bravonor.adsdk.Interface.BaseAgainAssignAdsListener;
 import com.bravonor.adsdk.Interface.KjApiListener;
 import com.bravonor.adsdk.Interface.KjSplashAdListener;
@@ -150,8 +151,14 @@ public class SplashAdLoader implements ReqCallBack<String> {
         // Replies of any type other than 13 are ignored.
         if (type != 13) return;
         if (isActivityAlive()) return;
-        // If Gson yields null, an error with code "0" is reported instead.
-        AdKjApiData adKjData = new Gson().fromJson(PayloadCodec.decode(value), AdKjApiData.class);
+        // If the reply can't be decoded or parsed, or Gson yields null, an error with code "0" is
+        // reported instead.
+        AdKjApiData adKjData;
+        try {
+            adKjData = new Gson().fromJson(PayloadCodec.decode(value), AdKjApiData.class);
+        } catch (IllegalArgumentException | JsonParseException e) {
+            adKjData = null;
+        }
         if (adKjData != null) {
             if ("200".equals(adKjData.getCode())) {
                 // seat must be stored before the success callback, which tags chooseBean with "i_"

@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -110,6 +111,10 @@ public class SplashAdLoaderTest {
 
     @Test
     public void loadsAndShowsTheSplash() throws Exception {
+        FrameLayout hostBar = new FrameLayout(activity);
+        View beside = new View(activity);
+        hostBar.addView(beside);
+        hostBar.addView(skipView);
         ViewGroup content = show("splash", 0, 0, 0, 0);
         assertEquals(asList("loaded", "show", "exposure"), events);
         JsonObject request = JsonParser.parseString(PayloadCodec.decode(server.hits("/api/ad").get(0).body)).getAsJsonObject();
@@ -120,6 +125,7 @@ public class SplashAdLoaderTest {
         until(() -> alliedLogo.getDrawable() != null);
         assertTrue(((ImageView) content.getChildAt(2)).getDrawable() instanceof BitmapDrawable);
         assertSame(skipView, content.getChildAt(3));
+        assertSame(hostBar, beside.getParent());
         assertEquals("Skip 5", skipView.getText().toString());
         until(() -> reported().size() == 2 && server.hits("/callback/show").size() == 1);
         assertTrue(reported().containsAll(asList("SHOW", "EXPOSURE")));
@@ -220,5 +226,15 @@ public class SplashAdLoaderTest {
         assertEquals("failed 图片地址为空", failure("nopic"));
         server.stop();
         assertTrue(failure("splash").startsWith("failed java.net.ConnectException"));
+    }
+
+    @Test
+    public void aReplyThatIsNotEncodedJsonFails() throws Exception {
+        SplashAdLoader loader = load("noads", 0, 0, 0, 0);
+        until(() -> !events.isEmpty());
+        events.clear();
+        loader.onReqSuccess(13, "<html>");
+        loader.onReqSuccess(13, PayloadCodec.encode("<html>"));
+        assertEquals(asList("failed 返回的数据Gson解析不出", "failed 返回的数据Gson解析不出"), events);
     }
 }
