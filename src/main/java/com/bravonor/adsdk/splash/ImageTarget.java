@@ -44,7 +44,7 @@ class ImageTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        if (listener.loader.isActivityAlive()) return;
+        if (listener.loader.isActivityGone()) return;
         // A null or zero-width bitmap adds nothing and reports nothing, which leaves only the
         // empty content layout in the container.
         if (resource != null && resource.getWidth() != 0) {
@@ -120,7 +120,7 @@ class ImageTarget extends SimpleTarget<Bitmap> {
 
                 // Checked again before inflating the shake prompt, since the activity can finish
                 // while the image loads.
-                if (listener.loader.isActivityAlive()) return;
+                if (listener.loader.isActivityGone()) return;
                 //判断是否是摇一摇
                 if (listener.loader.isShake == 1) {
                     RelativeLayout.LayoutParams shakeparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -160,7 +160,7 @@ class ImageTarget extends SimpleTarget<Bitmap> {
                 }
 
             }
-            if (listener.loader.isActivityAlive()) return;
+            if (listener.loader.isActivityGone()) return;
             //最后不管是什么类型，都需要在上面加跳过按钮
             if (listener.loader.skipView != null) {
                 // The skip view is added last so it stays above the image and hotspot.

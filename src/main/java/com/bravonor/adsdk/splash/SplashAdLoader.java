@@ -92,7 +92,7 @@ public class SplashAdLoader implements ReqCallBack<String> {
     private void loadAd() {
         // Stops when the activity is null, destroyed or finishing, so nothing is built or
         // requested for a dead screen.
-        if (isActivityAlive()) return;
+        if (isActivityGone()) return;
         TextView textView = new TextView(activity);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, activity.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, activity.getResources().getDisplayMetrics()));
         textView.setLayoutParams(layoutParams);
@@ -122,7 +122,7 @@ public class SplashAdLoader implements ReqCallBack<String> {
      * Returns true when the activity is gone and also releases AdUtils. Every caller stops on
      * true.
      */
-    final boolean isActivityAlive() {
+    final boolean isActivityGone() {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             AdUtils.release();
             return true;
@@ -150,7 +150,7 @@ public class SplashAdLoader implements ReqCallBack<String> {
     public void onReqSuccess(int type, String value) {
         // Replies of any type other than 13 are ignored.
         if (type != 13) return;
-        if (isActivityAlive()) return;
+        if (isActivityGone()) return;
         // If the reply can't be decoded or parsed, or Gson yields null, an error with code "0" is
         // reported instead.
         AdKjApiData adKjData;

@@ -33,7 +33,7 @@ class SplashApiListener implements KjApiListener {
 
     @Override
     public void onAdShowApi(ViewGroup showContainer, Object data) {
-        if (loader.isActivityAlive()) return;
+        if (loader.isActivityGone()) return;
         // Replaces anything the container held with a new content layout that is
         // GlobalConstants.Width wide and full height.
         loader.container.removeAllViews();
@@ -54,7 +54,7 @@ class SplashApiListener implements KjApiListener {
         }
         url = loader.itemData.getPicUrl();
         // Checked again just before Glide, because Glide.with rejects a destroyed activity.
-        if (loader.isActivityAlive()) return;
+        if (loader.isActivityGone()) return;
         Glide.with(loader.activity).asBitmap().load(url).into(new ImageTarget(this));
     }
 
@@ -119,7 +119,7 @@ class SplashApiListener implements KjApiListener {
 
     @Override
     public void onAdLoadSucessApi(AdKjApiData data) {
-        if (loader.isActivityAlive()) return;
+        if (loader.isActivityGone()) return;
         loader.adData = data;
         // Only the first ad item is used. A null or empty list, or a null first item, is reported
         // with an empty code.
