@@ -102,8 +102,8 @@ class ImageTarget extends SimpleTarget<Bitmap> {
                 hotspotparams.setMargins(0, 0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, listener.loader.bottomMargin, listener.loader.activity.getResources().getDisplayMetrics()));
                 // The layout is inflated without a root, so the TextView is detached from its
                 // inflated parent before it is added; a view can have only one parent.
-                View hotpotView = LayoutInflater.from(listener.loader.activity).inflate(R.layout.bravonor_adsdk_hotspot, null);//加载自定义热区布局
-                TextView textView = hotpotView.findViewById(R.id.tv_hotspot);
+                View hotspotView = LayoutInflater.from(listener.loader.activity).inflate(R.layout.bravonor_adsdk_hotspot, null);//加载自定义热区布局
+                TextView textView = hotspotView.findViewById(R.id.tv_hotspot);
                 textView.setLayoutParams(hotspotparams);
                 if (textView.getParent() != null) {
                     ((ViewGroup) textView.getParent()).removeAllViews();
@@ -127,15 +127,15 @@ class ImageTarget extends SimpleTarget<Bitmap> {
                     shakeparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     shakeparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     View shakeView = LayoutInflater.from(listener.loader.activity).inflate(R.layout.bravonor_adsdk_shaketx, null);
-                    RelativeLayout okView = shakeView.findViewById(R.id.rl_shake);
-                    RelativeLayout ok2View = shakeView.findViewById(R.id.rl_shakeClick);
+                    RelativeLayout shakeLayout = shakeView.findViewById(R.id.rl_shake);
+                    RelativeLayout shakeClickLayout = shakeView.findViewById(R.id.rl_shakeClick);
                     ImageView gifimg = shakeView.findViewById(R.id.iv_shake);
                     //加载本地GIF显示
                     Glide.with(listener.loader.activity).asGif().load(R.drawable.yaoyiyao).into(gifimg);
-                    if (okView.getParent() != null) {
-                        ((ViewGroup) okView.getParent()).removeAllViews();
+                    if (shakeLayout.getParent() != null) {
+                        ((ViewGroup) shakeLayout.getParent()).removeAllViews();
                     }
-                    listener.loader.contentLayout.addView(okView);
+                    listener.loader.contentLayout.addView(shakeLayout);
                     // The detector is created and handed to AdUtils but not started yet. It is
                     // started at the end of this method and registered after the first layout.
                     listener.loader.shakeDetector = new ShakeDetector(listener.loader.activity);
@@ -150,7 +150,7 @@ class ImageTarget extends SimpleTarget<Bitmap> {
                     });
                     // When onlyRegionClick is 1, taps count only on the shake prompt.
                     if (listener.loader.onlyRegionClick == 1) {
-                        listener.bindClickListener(ok2View);
+                        listener.bindClickListener(shakeClickLayout);
                     } else {
                         listener.bindClickListener(listener.loader.container);
                     }
