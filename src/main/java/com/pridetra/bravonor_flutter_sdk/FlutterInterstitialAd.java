@@ -83,7 +83,7 @@ public class FlutterInterstitialAd extends FlutterAd.FlutterOverlayAd implements
 
         DrawSlot drawSlot = new DrawSlot.Builder().setAdZoneId(adPosId).build();
         Log.d("Bravonor.InterstitialAd", "load adposId = " + adPosId);
-        interstitialAd = new KjInterstitialFullScreenVideoAd(manager.activity, drawSlot, screenADLinstener);
+        interstitialAd = new KjInterstitialFullScreenVideoAd(manager.activity, drawSlot, screenAdListener);
         interstitialAd.loadInterstitialAd();
     }
 
@@ -92,7 +92,7 @@ public class FlutterInterstitialAd extends FlutterAd.FlutterOverlayAd implements
      * Forwards SDK callbacks to the manager, which reports them to Flutter under this ad's tracked
      * id. Video completion is only logged.
      */
-    private KjInterstitialFullScreenVideoADListener screenADLinstener = new KjInterstitialFullScreenVideoADListener() {
+    private KjInterstitialFullScreenVideoADListener screenAdListener = new KjInterstitialFullScreenVideoADListener() {
 
 
         @Override
