@@ -272,7 +272,7 @@ class MainActivity : FlutterFragmentActivity() {
     }
 
     fun uriFromFile(context: Context, file: File): Uri {
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 在sdk>=24版本，不能使用file://+绝对路径的方式获取uri，
             // 会抛出android.os.FileUriExposedException异常
             FileProvider.getUriForFile(context, "com.craftvpn.vnet.provider", file)

@@ -6,10 +6,11 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.drawable.Icon
+import android.os.Build
 import android.service.quicksettings.Tile
 import android.util.Log
 
-@TargetApi(24)
+@TargetApi(Build.VERSION_CODES.N)
 class TileService: android.service.quicksettings.TileService() {
     private var receiver: Receiver? = null
 

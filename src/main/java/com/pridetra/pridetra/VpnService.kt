@@ -507,7 +507,7 @@ class VpnService : android.net.VpnService() {
     }
 
     fun uriFromFile(context: Context, file: File): Uri {
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(
                 context,
                 "com.craftvpn.vnet.provider",
@@ -517,7 +517,7 @@ class VpnService : android.net.VpnService() {
     }
 
     private val defaultNetworkCallback by lazy {
-        @RequiresApi(28)
+        @RequiresApi(Build.VERSION_CODES.P)
         object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 super.onAvailable(network)
