@@ -62,8 +62,8 @@ class MainActivity : FlutterFragmentActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         Log.i("com.pridetra.pridetra", "MainActivity.configureFlutterEngine, Called")
         GeneratedPluginRegistrant.registerWith(flutterEngine)
-        super.configureFlutterEngine(flutterEngine!!)
-        flutterEngine!!.plugins.add(ADSuyiMobileAdsPlugin())
+        super.configureFlutterEngine(flutterEngine)
+        flutterEngine.plugins.add(ADSuyiMobileAdsPlugin())
         ADSuyiMobileAdsPlugin.registerNativeAdFactory(flutterEngine, "adFactoryExample")
     }
 
@@ -123,7 +123,7 @@ class MainActivity : FlutterFragmentActivity() {
                 return ""
             }
 
-            var idStr = id!!.lowercase(Locale.getDefault()).replace("-", "")
+            var idStr = id.lowercase(Locale.getDefault()).replace("-", "")
             Log.d("com.pridetra.pridetra", "MainActivity.formatId: idStr=${idStr}")
             if (idStr.length > 32) {
                 idStr = idStr.substring(idStr.length-32, idStr.length)

@@ -61,10 +61,9 @@ class VpnService : android.net.VpnService() {
             return
         }
 
-        val assetsRaw = this.assets
         // Any nonzero result counts as failure. In that case no foreground notification is shown
         // and no state event is sent.
-        if (startTunnel(assetsRaw, tunFd) != 0) {
+        if (startTunnel(assets, tunFd) != 0) {
             Log.e("com.pridetra.pridetra", "VpnService.startVpn, vpn start failed")
             return
         }
@@ -347,7 +346,7 @@ class VpnService : android.net.VpnService() {
                 if (low == 0.toULong()) {
                     return uuid
                 } else {
-                    uuid = UUID(0.toLong(), low.toLong()).toString().lowercase(Locale.getDefault())
+                    uuid = UUID(0L, low.toLong()).toString().lowercase(Locale.getDefault())
                 }
             }
         } catch (e: Exception) {

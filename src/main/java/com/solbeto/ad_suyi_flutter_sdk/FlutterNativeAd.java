@@ -51,7 +51,7 @@ public class FlutterNativeAd extends FlutterAd implements PlatformView, FlutterD
         this.sceneId = sceneId;
         // The width arrives in dp and is stored in pixels. The fraction is dropped before
         // conversion, so 300.7 dp is converted as 300 dp.
-        this.adWidth = ADSuyiDisplayUtil.dp2px(new Double(adWidth).intValue());
+        this.adWidth = ADSuyiDisplayUtil.dp2px(adWidth.intValue());
         // The height is fixed at 0, so the height reported to Flutter is worked out in
         // showNativeAd after rendering.
         this.adHeight = 0;
